@@ -1,0 +1,4 @@
+package com.ralsarex.cas.lcap;
+
+public class FixedPwdChallenge extends Challenge {
+}
