@@ -32,8 +32,6 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-
 public class AuthClient {
     private static final Logger LOGGER = Logger.getLogger(AuthClient.class);
 
@@ -457,7 +455,6 @@ public class AuthClient {
         applyReason = MyStringUtils.remove(applyReason, "\r\n");
         applyReason = MyStringUtils.remove(applyReason, " ");
         LOGGER.debug("base64  openstart  :" + applyReason);
-        new BASE64Decoder();
         try {
             applyReason = MyBase64.decode(applyReason);
             LOGGER.debug(new String(applyReason));

@@ -190,7 +190,7 @@ public class AuthMessageParser {
     				if(null != attr)
     					client.setHostName(attr.getValue());
     			}
-    			else if (element.getName().getLocalPart().equals("ClientType "))//客户端类型
+    			else if (element.getName().getLocalPart().equals("ClientType"))//客户端类型
     			{
     				client.setClientType(element.getAttributeByName(new QName("name")).getValue());
     				Attribute attr = element.getAttributeByName(new QName("version"));
@@ -406,7 +406,7 @@ public class AuthMessageParser {
     				if(null != attr)
     					client.setHostName(attr.getValue());
     			}
-    			else if (element.getName().getLocalPart().equals("ClientType "))//客户端类型
+    			else if (element.getName().getLocalPart().equals("ClientType"))//客户端类型
     			{
     				client.setClientType(element.getAttributeByName(new QName("name")).getValue());
     				Attribute attr = element.getAttributeByName(new QName("version"));

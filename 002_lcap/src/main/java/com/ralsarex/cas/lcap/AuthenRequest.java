@@ -248,6 +248,12 @@ public class AuthenRequest extends AuthenMessage
 
         request.setLocation(loc);
 
+        AppTarget target = new AppTarget();
+        target.setResNumber("app-0001");
+        target.setHostName("application");
+        target.setProtocol("ssl");
+        request.setTarget(target);
+
         try
         {
             System.out.println("AuthenRequestMsg XML Formation:\n" + request.toXMLString().toString());

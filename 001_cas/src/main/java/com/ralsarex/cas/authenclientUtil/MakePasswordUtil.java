@@ -1,0 +1,59 @@
+package com.ralsarex.cas.authenclientUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * LCAP报文及口令的加解密：对称加密，密文为单行Base64文本
+ */
+public class MakePasswordUtil {
+
+	private static final byte[] KEY = "Ralsarex-CAS-key".getBytes(StandardCharsets.US_ASCII);
+
+	private static final MakePasswordUtil INSTANCE = new MakePasswordUtil();
+
+	private final SecretKeySpec key;
+
+	private final String transformation;
+
+	private MakePasswordUtil() {
+		this("AES", "AES/ECB/PKCS5Padding", KEY);
+	}
+
+	MakePasswordUtil(String algorithm, String transformation, byte[] key) {
+		this.key = new SecretKeySpec(key, algorithm);
+		this.transformation = transformation;
+	}
+
+	public static MakePasswordUtil getInstance() {
+		return INSTANCE;
+	}
+
+	public static MakePasswordUtil newInstance() {
+		return new MakePasswordUtil();
+	}
+
+	public String doEnc(String plain) {
+		byte[] data = run(Cipher.ENCRYPT_MODE, plain.getBytes(StandardCharsets.UTF_8));
+		return Base64.getEncoder().encodeToString(data);
+	}
+
+	public String doDec(String encrypted) {
+		byte[] data = run(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(encrypted.trim()));
+		return new String(data, StandardCharsets.UTF_8);
+	}
+
+	private byte[] run(int mode, byte[] data) {
+		try {
+			Cipher cipher = Cipher.getInstance(transformation);
+			cipher.init(mode, key);
+			return cipher.doFinal(data);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalArgumentException(transformation + " failed: " + e.getMessage(), e);
+		}
+	}
+}
