@@ -36,11 +36,11 @@ class LoopbackCasServer implements AutoCloseable {
 	private final Queue<AuthenMessage> replies = new ConcurrentLinkedQueue<AuthenMessage>();
 	private final ServerSocket server = new ServerSocket();
 	private final MakePasswordUtil cipher = MakePasswordUtil.getInstance();
+	private final Thread thread = new Thread(this::serve, "loopback-cas");
 
 	LoopbackCasServer(int port) throws IOException {
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress("127.0.0.1", port));
-		Thread thread = new Thread(this::serve, "loopback-cas");
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -116,7 +116,9 @@ class LoopbackCasServer implements AutoCloseable {
 	}
 
 	@Override
-	public void close() throws IOException {
+	public void close() throws Exception {
 		server.close();
+		// the port stops listening only once the thread has left accept()
+		thread.join();
 	}
 }
