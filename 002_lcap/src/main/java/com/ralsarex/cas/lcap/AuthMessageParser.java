@@ -93,6 +93,17 @@ public class AuthMessageParser {
 			logger.error("AuthenMessage parser Exception :"+ex.toString());
 			throw new MalformedRequestException("LCAP AuthenMessage illegal: "+ ex.toString());
 		}
+		finally
+		{
+			try
+			{
+				if (xmleReader != null)
+					xmleReader.close();
+			} catch (XMLStreamException xse)
+			{
+				logger.error("AuthenMessage parser close Exception :"+xse.toString());
+			}
+		}
 		return authenMsg;	
 	}
 	
@@ -296,12 +307,12 @@ public class AuthMessageParser {
     				dynamicChallenge.setMinPwdSize(Integer.parseInt(element.getAttributeByName(new QName("minPwdSize")).getValue()));
     				dynamicChallenge.setType(element.getAttributeByName(new QName("type")).getValue());
     				dynamicChallenge.setChallenge(element.getAttributeByName(new QName("challenge")).getValue());
-    				dynamicChallenge.setAuthenMode((element.getAttributeByName(new QName("authenMode")).getValue() == null) ? "" : element.getAttributeByName(new QName("authenMode")).getValue());
-    				dynamicChallenge.setAllowBeginTime((element.getAttributeByName(new QName("allowBeginTime")).getValue() == null) ? "" : element.getAttributeByName(new QName("allowBeginTime")).getValue());
-    				dynamicChallenge.setAllowEndTime((element.getAttributeByName(new QName("allowEndTime")).getValue() == null) ? "" : element.getAttributeByName(new QName("allowEndTime")).getValue());
-    				dynamicChallenge.setAllowMaxTime((element.getAttributeByName(new QName("allowMaxTime")).getValue() == null) ? "" : element.getAttributeByName(new QName("allowMaxTime")).getValue());
-    				dynamicChallenge.setIsAllowTime((element.getAttributeByName(new QName("isAllowTime")).getValue() == null) ? "" : element.getAttributeByName(new QName("isAllowTime")).getValue());
-    				dynamicChallenge.setApplyReason((element.getAttributeByName(new QName("applyReason")).getValue() == null) ? "" : element.getAttributeByName(new QName("applyReason")).getValue());
+    				dynamicChallenge.setAuthenMode((element.getAttributeByName(new QName("authenMode")) == null) ? "" : element.getAttributeByName(new QName("authenMode")).getValue());
+    				dynamicChallenge.setAllowBeginTime((element.getAttributeByName(new QName("allowBeginTime")) == null) ? "" : element.getAttributeByName(new QName("allowBeginTime")).getValue());
+    				dynamicChallenge.setAllowEndTime((element.getAttributeByName(new QName("allowEndTime")) == null) ? "" : element.getAttributeByName(new QName("allowEndTime")).getValue());
+    				dynamicChallenge.setAllowMaxTime((element.getAttributeByName(new QName("allowMaxTime")) == null) ? "" : element.getAttributeByName(new QName("allowMaxTime")).getValue());
+    				dynamicChallenge.setIsAllowTime((element.getAttributeByName(new QName("isAllowTime")) == null) ? "" : element.getAttributeByName(new QName("isAllowTime")).getValue());
+    				dynamicChallenge.setApplyReason((element.getAttributeByName(new QName("applyReason")) == null) ? "" : element.getAttributeByName(new QName("applyReason")).getValue());
     				authChallenge.addChallenge(dynamicChallenge);
     			}
     			else if (element.getName().getLocalPart().equals("FixedPwdChallenge"))//固定口令质询
@@ -385,10 +396,10 @@ public class AuthMessageParser {
     				dynamicPwdresponse.setPassword(element.getAttributeByName(new QName("pwd")).getValue());
     				dynamicPwdresponse.setType(element.getAttributeByName(new QName("type")).getValue());
     				dynamicPwdresponse.setChallenge(element.getAttributeByName(new QName("challenge")).getValue());
-    				dynamicPwdresponse.setAuthenMode((element.getAttributeByName(new QName("authenMode")).getValue() == null) ? "" : element.getAttributeByName(new QName("authenMode")).getValue());
-    				dynamicPwdresponse.setAllowBeginTime((element.getAttributeByName(new QName("allowBeginTime")).getValue() == null) ? "" : element.getAttributeByName(new QName("allowBeginTime")).getValue());
-    				dynamicPwdresponse.setAllowEndTime((element.getAttributeByName(new QName("allowEndTime")).getValue() == null) ? "" : element.getAttributeByName(new QName("allowEndTime")).getValue());
-    				dynamicPwdresponse.setApplyReason((element.getAttributeByName(new QName("applyReason")).getValue() == null) ? "" : element.getAttributeByName(new QName("applyReason")).getValue());
+    				dynamicPwdresponse.setAuthenMode((element.getAttributeByName(new QName("authenMode")) == null) ? "" : element.getAttributeByName(new QName("authenMode")).getValue());
+    				dynamicPwdresponse.setAllowBeginTime((element.getAttributeByName(new QName("allowBeginTime")) == null) ? "" : element.getAttributeByName(new QName("allowBeginTime")).getValue());
+    				dynamicPwdresponse.setAllowEndTime((element.getAttributeByName(new QName("allowEndTime")) == null) ? "" : element.getAttributeByName(new QName("allowEndTime")).getValue());
+    				dynamicPwdresponse.setApplyReason((element.getAttributeByName(new QName("applyReason")) == null) ? "" : element.getAttributeByName(new QName("applyReason")).getValue());
     				authResponse.addResponse(dynamicPwdresponse);
     			}
     			else if (element.getName().getLocalPart().equals("FixedPwdResponse"))//固定口令响应
@@ -520,6 +531,7 @@ public class AuthMessageParser {
     			else if(element.getName().getLocalPart().equals("AuthenResult")){
     				_result.setResult(element.getAttributeByName(new QName("result")).getValue());
     				_result.setCode(element.getAttributeByName(new QName("resultCode")).getValue());
+    				authResult.setResult(_result);
     			}
     			else if (element.getName().getLocalPart().equals("StatusMsg"))//状态信息
     			{

@@ -177,7 +177,7 @@ public class AuthenRequest extends AuthenMessage
                 if (client.getClientType() != null || client.getTypeVersion() != null)
                 {
                 	writer.writeStartElement("ClientType");
-                    writer.writeAttribute("name", client.getClientType());
+                    writer.writeAttribute("name", client.getClientType() == null ? "" : client.getClientType());
                     if (client.getTypeVersion() != null)
                         writer.writeAttribute("version", client.getTypeVersion());
                     writer.writeEndElement();
@@ -212,8 +212,10 @@ public class AuthenRequest extends AuthenMessage
 
         } catch (XMLStreamException xse) {
         	LOGGER.error(xse.getMessage(), xse);
+        	throw new MalformedRequestException("LCAP AuthenMessage illegal: " + xse.toString());
         } catch (FactoryConfigurationError fce) {
         	LOGGER.error(fce.getMessage(), fce);
+        	throw new MalformedRequestException("LCAP AuthenMessage illegal: " + fce.toString());
 		} catch (Exception ex) {
             throw new MalformedRequestException("LCAP AuthenMessage illegal: " + ex.toString());
         }

@@ -209,7 +209,7 @@ public class AuthenResponse extends AuthenMessage
                 if (client.getClientType() != null || client.getTypeVersion() != null)
                 {
                 	writer.writeStartElement("ClientType");
-                    writer.writeAttribute("name", client.getClientType());
+                    writer.writeAttribute("name", client.getClientType() == null ? "" : client.getClientType());
                     if (client.getTypeVersion() != null)
                         writer.writeAttribute("version", client.getTypeVersion());
                     writer.writeEndElement();
@@ -245,8 +245,10 @@ public class AuthenResponse extends AuthenMessage
 
         } catch (XMLStreamException xse) {
 			LOGGER.error(xse.getMessage(), xse);
+			throw new MalformedRequestException("LCAP AuthenMessage illegal: " + xse.toString());
         } catch (FactoryConfigurationError fce) {
 			LOGGER.error(fce.getMessage(), fce);
+			throw new MalformedRequestException("LCAP AuthenMessage illegal: " + fce.toString());
 		}catch (Exception ex) {
 			LOGGER.error(ex.getMessage(), ex);
             throw new MalformedRequestException("LCAP AuthenMessage illegal: " + ex.toString());

@@ -100,8 +100,10 @@ public class AuthenResult extends AuthenMessage
 
         } catch (XMLStreamException xse) {
 			LOGGER.error(xse.getMessage(), xse);
+			throw new MalformedRequestException("LCAP AuthenMessage illegal: " + xse.toString());
         } catch (FactoryConfigurationError fce) {
 			LOGGER.error(fce.getMessage(), fce);
+			throw new MalformedRequestException("LCAP AuthenMessage illegal: " + fce.toString());
 		}catch (Exception ex) {
             throw new MalformedRequestException("LCAP AuthenMessage illegal: " + ex.toString());
         }

@@ -1,7 +1,6 @@
 package com.ralsarex.cas.lcap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -201,9 +200,33 @@ class LcapMessageTest {
 		result.setParams(params("channel", "web"));
 		assertEquals("web", ((AuthenResult) roundTrip(result)).getParams().getParams().get("channel"));
 
-		// the parser sets the result only together with a StatusMsg
+		// no status message is written: the result and its code are read all the same
 		r.setStateMsg(null);
-		assertNull(((AuthenResult) roundTrip(result)).getResult());
+		assertEquals("CAS000", ((AuthenResult) roundTrip(result)).getResult().getCode());
+	}
+
+	private static AuthenMessage parse(String xml) throws Exception {
+		return (AuthenMessage) AuthMessageParser.parserAuthenMsg(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	@Test
+	void dynamicPwdAttributesLeftOutReadAsEmpty() throws Exception {
+		AuthenChallenge challenge = (AuthenChallenge) parse("<AuthenChallengeMsg><MessageType type=\"7\"/>"
+				+ "<Challenges><DynamicPwdChallenge authenNumber=\"1\" minPwdSize=\"0\" type=\"cashbox\" challenge=\"bGlzaQ==\"/>"
+				+ "</Challenges></AuthenChallengeMsg>");
+		DynamicPwdChallenge dynamic = (DynamicPwdChallenge) challenge.getChallenges().iterator().next();
+		assertEquals("bGlzaQ==", dynamic.getChallenge());
+		assertEquals("", dynamic.getAuthenMode());
+		assertEquals("", dynamic.getApplyReason());
+		assertEquals("", dynamic.getAllowMaxTime());
+
+		AuthenResponse response = (AuthenResponse) parse("<AuthenResponseMsg><MessageType type=\"9\"/>"
+				+ "<Responses><DynamicPwdResponse authenNumber=\"1\" pwd=\"x\" type=\"cashbox\" challenge=\"\" authenMode=\"sms\"/>"
+				+ "</Responses></AuthenResponseMsg>");
+		DynamicPwdResponse answer = (DynamicPwdResponse) response.getResponses().iterator().next();
+		assertEquals("sms", answer.getAuthenMode());
+		assertEquals("", answer.getAllowBeginTime());
+		assertEquals("", answer.getApplyReason());
 	}
 
 	@Test
