@@ -21,11 +21,13 @@ import com.ralsarex.cas.lcap.UserLocation;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -68,6 +70,7 @@ public class AuthClient {
         }
 
         try {
+            socket.setSoTimeout(timeOut);
             DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
             int lenOfBody = encMsg.getBytes().length;
             encMsg = String.valueOf(lenOfBody) + "_" + encMsg;
@@ -75,8 +78,7 @@ public class AuthClient {
 
             ips = socket.getInputStream();
             byte buffer[] = new byte[1024 * 4];
-            int nRead = readIn(ips, buffer);
-            String received = new String(buffer, 0, nRead);
+            String received = new String(readIn(ips, buffer));
             LOGGER.trace("receive data(len=" + received.length() + "): " + received);
             String plainRtn = tryDecrypt(received);
             if (plainRtn != null) {
@@ -121,19 +123,19 @@ public class AuthClient {
     }
 
     /**
-     * 读取报文，报文可带"长度_"前缀
+     * 读取报文，报文可带"长度_"前缀；返回报文的字节，报文长于buffer时读入更大的数组
      */
-    private int readIn(InputStream in, byte[] buffer) throws IOException {
+    private byte[] readIn(InputStream in, byte[] buffer) throws IOException {
         int nRead = in.read(buffer, 0, buffer.length);
         if (nRead < 1) {
-            return nRead;
+            throw new EOFException("connection closed without a reply");
         }
 
         String strRecv = new String(buffer, 0, nRead);
         strRecv = strRecv.trim();
         int idx = strRecv.indexOf("_");
         if (idx < 1 || strRecv.charAt(0) == '<') {
-            return nRead;
+            return Arrays.copyOf(buffer, nRead);
         }
 
         // head exists
@@ -144,7 +146,7 @@ public class AuthClient {
             expectLen = Integer.parseInt(lenStr);
         } catch (Exception e) {
             LOGGER.error("fail to parseInt " + lenStr, e);
-            return nRead;
+            return Arrays.copyOf(buffer, nRead);
         }
 
         // 清除报文数组前面加入的数
@@ -158,7 +160,10 @@ public class AuthClient {
         }
         int actualLen = nRead - (idx + 1);
         if (actualLen >= expectLen) {
-            return actualLen;
+            return Arrays.copyOf(buffer, actualLen);
+        }
+        if (expectLen > buffer.length) {
+            buffer = Arrays.copyOf(buffer, expectLen);
         }
 
         int lenOnce = 0;
@@ -168,7 +173,7 @@ public class AuthClient {
                 actualLen += lenOnce;
             }
         }
-        return actualLen;
+        return Arrays.copyOf(buffer, actualLen);
     }
 
     /**

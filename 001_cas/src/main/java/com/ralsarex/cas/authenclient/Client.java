@@ -26,10 +26,10 @@ public class Client {
 	private static Client instance = null;
 
 	//集中认证客户端配置
-	private static ClientConfig masterAC = null;
-	private static ClientConfig slaverAC = null;
-	private static int timeoutAC = 0;
-	private static int trytimesAC = 0;
+	private ClientConfig masterAC = null;
+	private ClientConfig slaverAC = null;
+	private int timeoutAC = 0;
+	private int trytimesAC = 0;
 	
 	private static final int AUTHTYPE_CBREQ            = 4;  //集中申请审批工单  需要提交凭证
 	public static final int AUTHTYPE_CBCHA            = 7;  //集中再次认证
@@ -40,7 +40,7 @@ public class Client {
 	/**
 	 * internal use
 	 */
-	public static Client getInstance(String confPath) {
+	public static synchronized Client getInstance(String confPath) {
 		if (instance == null) {
 			instance = new Client(confPath);
 		}

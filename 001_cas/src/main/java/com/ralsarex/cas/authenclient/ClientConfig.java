@@ -104,12 +104,12 @@ public class ClientConfig implements Serializable
         if(certKey!=null)
         {
         	sb.append(", certKey=");
-        	sb.append(certKey);
+        	sb.append("******");
         }
         if(certPasswd!=null)
         {
         	sb.append(", certPasswd=");
-        	sb.append(certPasswd);
+        	sb.append("******");
         }
         sb.append("]");
         return sb.toString();

@@ -45,6 +45,8 @@ class CipherAndSampleTest {
 		assertTrue(SlacctPasswordUtil.match("top", slacct));
 		assertFalse(SlacctPasswordUtil.match("top1", slacct));
 		assertNotEquals(slacct, LcapUtil.encrypt("top"), "the two ciphers use their own keys");
+		assertNotEquals(lcap, LcapUtil.encrypt("口令123qwe"), "the same text is not encrypted the same twice");
+		assertNotEquals(slacct, SlacctPasswordUtil.encrypt("top"), "the same text is not encrypted the same twice");
 
 		assertTrue(printed(() -> LcapUtil.main(new String[0])).contains("密码正确！"));
 		assertTrue(printed(() -> SlacctPasswordUtil.main(new String[0])).contains("密码正确！"));

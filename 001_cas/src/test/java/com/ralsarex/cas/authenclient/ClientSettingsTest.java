@@ -28,6 +28,16 @@ class ClientSettingsTest {
 	}
 
 	@Test
+	void configStringLeavesOutCertificateSecrets() {
+		ClientConfig config = new ClientConfig();
+		config.setHost("127.0.0.1");
+		config.setCertKey("key-secret");
+		config.setCertPasswd("passwd-secret");
+		String printed = config.toString();
+		assertTrue(printed.contains("Host=127.0.0.1") && !printed.contains("secret"), printed);
+	}
+
+	@Test
 	void slaveTakesOverThenNoServerStopsCallsForReloadTime(@TempDir Path dir) throws Exception {
 		int master = freePort();
 		int slave = freePort();

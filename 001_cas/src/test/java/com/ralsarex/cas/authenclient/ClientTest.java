@@ -2,6 +2,7 @@ package com.ralsarex.cas.authenclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralsarex.cas.authenclientUtil.LcapUtil;
@@ -11,6 +12,7 @@ import com.ralsarex.cas.lcap.DynamicPwdResponse;
 import com.ralsarex.cas.lcap.ResultCode;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.jupiter.api.AfterEach;
@@ -104,6 +106,19 @@ class ClientTest {
 		assertEquals("CAS000", result.getResultCode());
 		assertEquals("金库认证通过", result.getResultMsg());
 		assertEquals("vault-3", result.getSessionId());
+	}
+
+	@Test
+	void approverListLongerThanOneReadIsReadWhole() {
+		StringBuilder approvers = new StringBuilder(APPROVERS);
+		for (int i = 0; i < 200; i++) {
+			approvers.append("@@approver").append(i).append(",审批人").append(i).append(",13900000000,0");
+		}
+		server.reply(LoopbackCasServer.challenge(7, "app-5", approvers.toString(), "sms"));
+		CResult result = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> client.doCBAuth("zhangsan", null,
+				"RES-1", "192.0.2.7", "OP01", null, "app-5", null));
+		assertEquals("CAS037", result.getResultCode());
+		assertEquals(approvers.toString(), result.getUsername());
 	}
 
 	@Test
