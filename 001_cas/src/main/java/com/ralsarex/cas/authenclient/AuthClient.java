@@ -187,7 +187,7 @@ public class AuthClient {
      * @param keyDataCode 敏感数据编码
      * @param sessionId 应用会话id
      * @param params 附加参数
-     * @param timeOut 网络请求连接超时时间
+     * @param timeOut 网络请求连接及等待应答的超时时间
      * @return CResult 金库认证结果对象
      * @throws Exception 异常
      */
