@@ -2,7 +2,6 @@ package com.ralsarex.cas.authenclient;
 
 import com.ralsarex.cas.authenclientUtil.MakePasswordUtil;
 import com.ralsarex.cas.authenclientUtil.MyBase64;
-import com.ralsarex.cas.authenclientUtil.MyStringUtils;
 import com.ralsarex.cas.lcap.AppTarget;
 import com.ralsarex.cas.lcap.AuthMessageParser;
 import com.ralsarex.cas.lcap.AuthenChallenge;
@@ -32,6 +31,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 
 public class AuthClient {
@@ -449,16 +449,16 @@ public class AuthClient {
     // 申领理由Base64编码
     private static String base64EncodeString(String applyReason) {
         String encoded = MyBase64.encode(applyReason);
-        encoded = MyStringUtils.remove(encoded, "\r\n");
-        encoded = MyStringUtils.remove(encoded, " ");
+        encoded = StringUtils.remove(encoded, "\r\n");
+        encoded = StringUtils.remove(encoded, " ");
         LOGGER.debug("base64  pwd  :" + encoded);
         return encoded;
     }
 
     // 申领理由Base64解码
     private static String base64DecodeString(String applyReason) {
-        applyReason = MyStringUtils.remove(applyReason, "\r\n");
-        applyReason = MyStringUtils.remove(applyReason, " ");
+        applyReason = StringUtils.remove(applyReason, "\r\n");
+        applyReason = StringUtils.remove(applyReason, " ");
         LOGGER.debug("base64  openstart  :" + applyReason);
         try {
             applyReason = MyBase64.decode(applyReason);

@@ -1,7 +1,6 @@
 package com.ralsarex.cas.authenclient;
 
 import com.ralsarex.cas.authenclientUtil.LcapUtil;
-import com.ralsarex.cas.authenclientUtil.MyStringUtils;
 import com.ralsarex.cas.lcap.ResultCode;
 
 import java.io.BufferedInputStream;
@@ -14,6 +13,7 @@ import java.net.SocketAddress;
 import java.util.Map;
 import java.util.Properties;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 
 public class Client {
@@ -293,9 +293,9 @@ public class Client {
 			throws IllegalArgumentException {
 		CResult result = null;
 
-		if (MyStringUtils.isEmpty(password) || MyStringUtils.isEmpty(authenMode)
-				|| (MyStringUtils.isEmpty(placct)&&(!authenMode.equals("worksheet_kefu"))) || MyStringUtils.isEmpty(userIp)
-				|| MyStringUtils.isEmpty(sessionId)) {
+		if (StringUtils.isEmpty(password) || StringUtils.isEmpty(authenMode)
+				|| (StringUtils.isEmpty(placct)&&(!authenMode.equals("worksheet_kefu"))) || StringUtils.isEmpty(userIp)
+				|| StringUtils.isEmpty(sessionId)) {
 
 			// 传输报文格式错误
 			result = createResult(ResultCode.CAS_CLIENT_ERROR.getCode());
@@ -314,11 +314,11 @@ public class Client {
 			throws IllegalArgumentException {
 		CResult result = null;
 
-		if (MyStringUtils.isEmpty(pracct)
-				|| MyStringUtils.isEmpty(resNumber)
-				|| MyStringUtils.isEmpty(userIp)
-				|| (MyStringUtils.isEmpty(keyOpCode) && MyStringUtils
-						.isEmpty(keyDataCode)) || MyStringUtils.isEmpty(sessionId)) {
+		if (StringUtils.isEmpty(pracct)
+				|| StringUtils.isEmpty(resNumber)
+				|| StringUtils.isEmpty(userIp)
+				|| (StringUtils.isEmpty(keyOpCode) && StringUtils
+						.isEmpty(keyDataCode)) || StringUtils.isEmpty(sessionId)) {
 
 			// 传输报文格式错误
 			result = createResult(ResultCode.CAS_CLIENT_ERROR.getCode());
@@ -356,10 +356,10 @@ public class Client {
 		
 		CResult result = null;
 
-		if (MyStringUtils.isEmpty(authenMode)
-				|| (MyStringUtils.isEmpty(placct)&&(!authenMode.equals("worksheet_kefu"))) || MyStringUtils.isEmpty(userIp)
-				|| MyStringUtils.isEmpty(sessionId) || MyStringUtils.isEmpty(authenMode)
-				|| MyStringUtils.isEmpty(applyReason)) {
+		if (StringUtils.isEmpty(authenMode)
+				|| (StringUtils.isEmpty(placct)&&(!authenMode.equals("worksheet_kefu"))) || StringUtils.isEmpty(userIp)
+				|| StringUtils.isEmpty(sessionId) || StringUtils.isEmpty(authenMode)
+				|| StringUtils.isEmpty(applyReason)) {
 
 			// 传输报文格式错误
 			result = createResult(ResultCode.CAS_CLIENT_ERROR.getCode());
@@ -392,8 +392,8 @@ public class Client {
 			throws IllegalArgumentException {
 		CResult result = null;
 
-		if (MyStringUtils.isEmpty(password) || MyStringUtils.isEmpty(userIp)
-				|| MyStringUtils.isEmpty(sessionId) || MyStringUtils.isEmpty(authenMode)) {
+		if (StringUtils.isEmpty(password) || StringUtils.isEmpty(userIp)
+				|| StringUtils.isEmpty(sessionId) || StringUtils.isEmpty(authenMode)) {
 
 			// 传输报文格式错误
 			result = createResult(ResultCode.CAS_CLIENT_ERROR.getCode());
