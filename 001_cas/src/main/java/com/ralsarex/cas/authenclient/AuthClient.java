@@ -1,7 +1,6 @@
 package com.ralsarex.cas.authenclient;
 
 import com.ralsarex.cas.authenclientUtil.MakePasswordUtil;
-import com.ralsarex.cas.authenclientUtil.MyBase64;
 import com.ralsarex.cas.lcap.AppTarget;
 import com.ralsarex.cas.lcap.AuthMessageParser;
 import com.ralsarex.cas.lcap.AuthenChallenge;
@@ -25,8 +24,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -448,7 +449,7 @@ public class AuthClient {
 
     // 申领理由Base64编码
     private static String base64EncodeString(String applyReason) {
-        String encoded = MyBase64.encode(applyReason);
+        String encoded = Base64.getEncoder().encodeToString(applyReason.getBytes(StandardCharsets.UTF_8));
         encoded = StringUtils.remove(encoded, "\r\n");
         encoded = StringUtils.remove(encoded, " ");
         LOGGER.debug("base64  pwd  :" + encoded);
@@ -461,9 +462,9 @@ public class AuthClient {
         applyReason = StringUtils.remove(applyReason, " ");
         LOGGER.debug("base64  openstart  :" + applyReason);
         try {
-            applyReason = MyBase64.decode(applyReason);
-            LOGGER.debug(new String(applyReason));
-        } catch (IOException e) {
+            applyReason = new String(Base64.getDecoder().decode(applyReason), StandardCharsets.UTF_8);
+            LOGGER.debug(applyReason);
+        } catch (IllegalArgumentException e) {
             LOGGER.error("base64解密错误： ", e);
         }
         return applyReason;

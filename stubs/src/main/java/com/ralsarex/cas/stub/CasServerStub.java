@@ -1,7 +1,6 @@
 package com.ralsarex.cas.stub;
 
 import com.ralsarex.cas.authenclientUtil.MakePasswordUtil;
-import com.ralsarex.cas.authenclientUtil.MyBase64;
 import com.ralsarex.cas.lcap.AuthMessageParser;
 import com.ralsarex.cas.lcap.AuthenChallenge;
 import com.ralsarex.cas.lcap.AuthenMessage;
@@ -27,6 +26,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -204,7 +204,7 @@ public class CasServerStub {
 		challenge.setSessionId(appSessionId);
 		DynamicPwdChallenge dynamic = new DynamicPwdChallenge();
 		dynamic.setType("cashbox");
-		dynamic.setChallenge(MyBase64.encode(list.toString()));
+		dynamic.setChallenge(Base64.getEncoder().encodeToString(list.toString().getBytes(StandardCharsets.UTF_8)));
 		dynamic.setAuthenMode(authenMode);
 		dynamic.setAllowMaxTime("24");
 		dynamic.setIsAllowTime("0");
