@@ -46,7 +46,7 @@ public class AuthMessageParser {
 			XMLEvent event;
 	    	while (xmleReader.hasNext())
 	    	{
-	    		event = (XMLEvent)xmleReader.nextEvent();
+	    		event = xmleReader.nextEvent();
 	    		if 	(event.isStartElement())
 	    		{
 	    			StartElement element = event.asStartElement();
@@ -75,7 +75,7 @@ public class AuthMessageParser {
 	    			{
 	    				//解析身份验证结果消息
 	    				authenMsg = parserAuthenResultMsg(xmleReader);
-	    				authenMsg.setMessageType(3);                                           
+	    				authenMsg.setMessageType(AuthenMessage.AUTHEN_RESULT);                                           
 	    			}
 	    		}	
 	    	}
@@ -125,7 +125,7 @@ public class AuthMessageParser {
 		Params _params = new Params();
 		while (xmleReader.hasNext())
     	{
-    		event = (XMLEvent)xmleReader.nextEvent();
+    		event = xmleReader.nextEvent();
     		if 	(event.isStartElement())
     		{
     			element = event.asStartElement();
@@ -261,7 +261,7 @@ public class AuthMessageParser {
 
 		while (xmleReader.hasNext())
     	{
-    		event = (XMLEvent)xmleReader.nextEvent();
+    		event = xmleReader.nextEvent();
     		if 	(event.isStartElement()){
     			element = event.asStartElement();
     			if (element.getName().getLocalPart().equals("MessageType"))//设置消息类型 
@@ -350,7 +350,7 @@ public class AuthMessageParser {
 		Params _params = new Params();
 		while (xmleReader.hasNext())
     	{
-    		event = (XMLEvent)xmleReader.nextEvent();
+    		event = xmleReader.nextEvent();
     		if 	(event.isStartElement()){
     			element = event.asStartElement();
     			if (element.getName().getLocalPart().equals("MessageType"))//设置消息类型 
@@ -476,7 +476,7 @@ public class AuthMessageParser {
 		Params _params = new Params();
 		while (xmleReader.hasNext())
     	{
-    		event = (XMLEvent)xmleReader.nextEvent();
+    		event = xmleReader.nextEvent();
     		if 	(event.isStartElement()){
     			element = event.asStartElement();
     			if (element.getName().getLocalPart().equals("MessageType"))//设置消息类型 

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class AuthenChallenge extends AuthenMessage {
 	private static final Logger LOGGER = Logger.getLogger(AuthenChallenge.class);
-	private String SessionId;
+	private String sessionId;
 	private Collection<Challenge> challenges;
 
 	/**
@@ -26,7 +26,7 @@ public class AuthenChallenge extends AuthenMessage {
 	 *
 	 * @return a {@link java.util.Collection} object.
 	 */
-	public Collection getChallenges() {
+	public Collection<Challenge> getChallenges() {
 		return challenges;
 	}
 
@@ -40,21 +40,21 @@ public class AuthenChallenge extends AuthenMessage {
 	}
 
 	/**
-	 * <p>Getter for the field <code>SessionId</code>.</p>
+	 * <p>Getter for the field <code>sessionId</code>.</p>
 	 *
 	 * @return a {@link java.lang.String} object.
 	 */
 	public String getSessionId() {
-		return SessionId;
+		return sessionId;
 	}
 
 	/**
-	 * <p>Setter for the field <code>SessionId</code>.</p>
+	 * <p>Setter for the field <code>sessionId</code>.</p>
 	 *
 	 * @param sessionId a {@link java.lang.String} object.
 	 */
 	public void setSessionId(String sessionId) {
-		SessionId = sessionId;
+		this.sessionId = sessionId;
 	}
 
 	/**
@@ -104,10 +104,10 @@ public class AuthenChallenge extends AuthenMessage {
             writer.writeStartElement("params");
             if(params != null && params.getParams() != null && params.getParams().size() != 0){
             	Set<String> keySet = params.getParams().keySet();
-            	String keyVlue = "";
+            	String key = "";
             	for(Iterator<String> it = keySet.iterator(); it.hasNext();){
-            		keyVlue = it.next();
-            		writer.writeAttribute(keyVlue, params.getParams().get(keyVlue) == null ? "" : specialSymbolTrans((String) params.getParams().get(keyVlue)));
+            		key = it.next();
+            		writer.writeAttribute(key, params.getParams().get(key) == null ? "" : specialSymbolTrans(params.getParams().get(key)));
             	}
             }
             writer.writeEndElement();
@@ -119,10 +119,10 @@ public class AuthenChallenge extends AuthenMessage {
 
             // challenges
             writer.writeStartElement("Challenges");
-            Iterator it = challenges.iterator();
+            Iterator<Challenge> it = challenges.iterator();
             Challenge challenge = null;
             while(it.hasNext()){
-            	challenge = (Challenge)it.next();
+            	challenge = it.next();
             	if(challenge.getClass() == DynamicPwdChallenge.class){
             		writer.writeStartElement("DynamicPwdChallenge");
             		// authenNumber

@@ -149,10 +149,10 @@ public class AuthenResponse extends AuthenMessage
             writer.writeStartElement("params");
             if(params != null && params.getParams() != null && params.getParams().size() != 0){
             	Set<String> keySet = params.getParams().keySet();
-            	String keyVlue = "";
+            	String key = "";
             	for(Iterator<String> it = keySet.iterator(); it.hasNext();){
-            		keyVlue = it.next();
-            		writer.writeAttribute(keyVlue, params.getParams().get(keyVlue) == null ? "" : specialSymbolTrans((String) params.getParams().get(keyVlue)));
+            		key = it.next();
+            		writer.writeAttribute(key, params.getParams().get(key) == null ? "" : specialSymbolTrans(params.getParams().get(key)));
             	}
             }
             writer.writeEndElement();
