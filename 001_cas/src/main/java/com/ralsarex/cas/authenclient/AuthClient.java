@@ -78,7 +78,7 @@ public class AuthClient {
             dos.write(encMsg.getBytes());
 
             ips = socket.getInputStream();
-            byte buffer[] = new byte[1024 * 4];
+            byte buffer[] = new byte[GlobalConst.BUFFER_SIZE];
             String received = new String(readIn(ips, buffer));
             LOGGER.trace("receive data(len=" + received.length() + "): " + received);
             String plainRtn = tryDecrypt(received);
@@ -200,7 +200,7 @@ public class AuthClient {
         // 构建request
         AuthenRequest request = new AuthenRequest();
         // 设置属性值：消息类型（认证请求）
-        request.setMessageType(4);
+        request.setMessageType(AuthenMessage.AUTHEN_CASHBOX_REQUEST);
 
         // 设置属性值： ID
         Params param = new Params();
@@ -247,7 +247,7 @@ public class AuthClient {
         msg = sendAuthenRequest(socket, request, timeOut);
 
         // 解析服务器返回的结果
-        if (msg.getMessageType() == 3) {
+        if (msg.getMessageType() == AuthenMessage.AUTHEN_RESULT) {
             // 认证结果
             AuthenResult authenResult = (AuthenResult) msg;
             // 获取解析之后的返回参数，封装到CResult返回
@@ -256,7 +256,7 @@ public class AuthClient {
             result.setResultType(msg.getMessageType());
             result.setUsername(account);
             result.setResultCode(authenResult.getResult().getCode());
-            result.setResultMsg(CResultCode.getCnRstMsg(String.valueOf(authenResult.getResult().getCode())));
+            result.setResultMsg(CResultCode.getCnRstMsg(authenResult.getResult().getCode()));
 
             if (authenResult.getParams() != null) {
                 Map<String, String> map = authenResult.getParams().getParams();
@@ -264,7 +264,7 @@ public class AuthClient {
                     result.setSessionId(map.get("sessionId"));
                 }
             }
-        } else if (msg.getMessageType() == 7) {
+        } else if (msg.getMessageType() == AuthenMessage.AUTHEN_CASHBOX_CHALLENGE) {
             // 认证挑战
             AuthenChallenge challenge = (AuthenChallenge) msg;
             result = new CResult();
@@ -273,9 +273,9 @@ public class AuthClient {
             result.setUsername(challenge.getId().getName());
             result.setSessionId(challenge.getSessionId());
 
-            Iterator challenges = challenge.getChallenges().iterator();
+            Iterator<Challenge> challenges = challenge.getChallenges().iterator();
             while (challenges.hasNext()) {
-                Challenge c = (Challenge) challenges.next();
+                Challenge c = challenges.next();
                 if (c.getClass() == DynamicPwdChallenge.class) {
                     DynamicPwdChallenge dc = (DynamicPwdChallenge) c;
                     result.setChaType(dc.getType());
@@ -382,7 +382,7 @@ public class AuthClient {
 
         // 对返回结果进行解析，最后封装到CResult返回
         CResult result = new CResult();
-        if (msg.getMessageType() == 3) {
+        if (msg.getMessageType() == AuthenMessage.AUTHEN_RESULT) {
             // 认证结果
             AuthenResult authenResult = (AuthenResult) msg;
             result.setXmlString(this.xmlString);
@@ -390,7 +390,7 @@ public class AuthClient {
             result.setResultCode(authenResult.getResult().getCode());
             result.setResultMsg(CResultCode.getCnRstMsg(authenResult.getResult().getCode()));
             result.setUsername(account);
-        } else if (msg.getMessageType() == 8) {
+        } else if (msg.getMessageType() == AuthenMessage.AUTHEN_LOCALCASHBOX_CHALLENGE) {
             // 协同人审批挑战
             AuthenChallenge challenge = (AuthenChallenge) msg;
             result = new CResult();
@@ -399,9 +399,9 @@ public class AuthClient {
             result.setUsername(challenge.getId().getName());
             result.setSessionId(challenge.getSessionId());
 
-            Iterator challenges = challenge.getChallenges().iterator();
+            Iterator<Challenge> challenges = challenge.getChallenges().iterator();
             while (challenges.hasNext()) {
-                Challenge c = (Challenge) challenges.next();
+                Challenge c = challenges.next();
                 if (c.getClass() == DynamicPwdChallenge.class) {
                     DynamicPwdChallenge dc = (DynamicPwdChallenge) c;
                     result.setChaType(dc.getType());
@@ -417,7 +417,7 @@ public class AuthClient {
                 }
             }
 
-        }  else if (msg.getMessageType() == 9) {
+        }  else if (msg.getMessageType() == AuthenMessage.AUTHEN_SMSCASHBOX_CHALLENGE) {
             // 操作人录入短信码挑战
             AuthenChallenge challenge = (AuthenChallenge) msg;
             result = new CResult();
@@ -426,9 +426,9 @@ public class AuthClient {
             result.setUsername(challenge.getId().getName());
             result.setSessionId(challenge.getSessionId());
 
-            Iterator challenges = challenge.getChallenges().iterator();
+            Iterator<Challenge> challenges = challenge.getChallenges().iterator();
             while (challenges.hasNext()) {
-                Challenge c = (Challenge) challenges.next();
+                Challenge c = challenges.next();
                 if (c.getClass() == DynamicPwdChallenge.class) {
                     DynamicPwdChallenge dc = (DynamicPwdChallenge) c;
                     result.setChaType(dc.getType());

@@ -1,6 +1,7 @@
 package com.ralsarex.cas.authenclient;
 
 import com.ralsarex.cas.authenclientUtil.LcapUtil;
+import com.ralsarex.cas.lcap.AuthenMessage;
 import com.ralsarex.cas.lcap.ResultCode;
 
 import java.io.BufferedInputStream;
@@ -226,7 +227,7 @@ public class Client {
 		}
 		if (socket == null) {
 			LOGGER.error("connect authenserver failed.");
-			return createResult("CAS001");
+			return createResult(ResultCode.CAS_FAILED_TO_CONNECT_CAS.getCode());
 		}
 		try {
 			result = aclient.doAgainCBAuth(type,socket, placct,password,userIp, sessionId, params,
@@ -234,7 +235,7 @@ public class Client {
 		} catch (Exception e) {
 			LOGGER.error("authen failed,authenserver occured unknow error."
 					+ e.getMessage());
-			return createResult("CAS999");
+			return createResult(ResultCode.CAS_SERVER_ERROR.getCode());
 		}
 		return result;
 	}
@@ -244,8 +245,8 @@ public class Client {
 	private CResult createResult(String code){
 		CResult result = new CResult();
 		result.setResultCode(code);
-		result.setResultMsg(CResultCode.getCnRstMsg(String.valueOf(code)));
-		result.setResultType(3);
+		result.setResultMsg(CResultCode.getCnRstMsg(code));
+		result.setResultType(AuthenMessage.AUTHEN_RESULT);
 		return result;
 	}
 
@@ -262,7 +263,7 @@ public class Client {
 		}
 		if (socket == null) {
 			LOGGER.error("connect authenserver failed.");
-			return createResult("CAS001");
+			return createResult(ResultCode.CAS_FAILED_TO_CONNECT_CAS.getCode());
 		}
 		try {
 			result = aclient.doCBAuth(socket, pracct, slacct, resNumber,
@@ -272,7 +273,7 @@ public class Client {
 		} catch (Exception e) {
 			LOGGER.error("authen failed,authenserver occured unknow error."
 					+ e.getMessage());
-			result = createResult("CAS999");
+			result = createResult(ResultCode.CAS_SERVER_ERROR.getCode());
 		}
 		return result;
 	}
@@ -424,7 +425,7 @@ public class Client {
 				}else if(type == AUTHTYPE_LOCALCBCHA){
 					result = authenticateAgain(AUTHTYPE_LOCALCBCHA, pracct, password, userIp, sessionId, params, authenMode, startDate, endDate, applyReason);
 				}
-				if (result.getResultCode().equals("CAS001")){
+				if (result.getResultCode().equals(ResultCode.CAS_FAILED_TO_CONNECT_CAS.getCode())){
 					result = createResult(ResultCode.CAS_FAILED_TO_CONNECT_CAS.getCode());
 				}else{
 					EMERGENCY=false;
@@ -447,7 +448,7 @@ public class Client {
 			if (result == null){
 				result = createResult(ResultCode.CAS_SERVER_ERROR.getCode());
 			}
-			if("CAS001".equals(result.getResultCode())){
+			if(ResultCode.CAS_FAILED_TO_CONNECT_CAS.getCode().equals(result.getResultCode())){
 				result = createResult(ResultCode.CAS_FAILED_TO_CONNECT_CAS.getCode());
 				EMERGENCY=true;
 				BADTIME=System.currentTimeMillis();

@@ -115,7 +115,7 @@ public class CasServerStub {
 
 	private AuthenMessage handle(AuthenMessage message) {
 		String account = message.getId().getPracct();
-		if (message instanceof AuthenRequest && message.getMessageType() == 4) {
+		if (message instanceof AuthenRequest && message.getMessageType() == AuthenMessage.AUTHEN_CASHBOX_REQUEST) {
 			return request(account, message.getId().getSessionid());
 		}
 		if (!(message instanceof AuthenResponse)) {
@@ -128,11 +128,11 @@ public class CasServerStub {
 			return result(account, ResultCode.CAS_CASHBOX_SESSION_ILLEGAL, null);
 		}
 		switch (message.getMessageType()) {
-		case 7:
+		case AuthenMessage.AUTHEN_CASHBOX_CHALLENGE:
 			return choose(session, response.getSessionId(), account, answer.getAuthenMode());
-		case 9:
+		case AuthenMessage.AUTHEN_SMSCASHBOX_CHALLENGE:
 			return check(session, answer.getPassword(), session.smsCode, ResultCode.CAS_SMS_RANDOM_NOT_MATCH);
-		case 8:
+		case AuthenMessage.AUTHEN_LOCALCASHBOX_CHALLENGE:
 			return check(session, answer.getPassword(), session.chosen == null ? null : session.chosen[3],
 					ResultCode.CAS_COOPERATOR_FIXEDPWD_NOT_MATCH);
 		default:
@@ -154,7 +154,7 @@ public class CasServerStub {
 			}
 		}
 		sessions.put(appSessionId, session);
-		return challenge(7, session, appSessionId, session.offered, "sms,local");
+		return challenge(AuthenMessage.AUTHEN_CASHBOX_CHALLENGE, session, appSessionId, session.offered, "sms,local");
 	}
 
 	/** Type 7: the approver and the mode chosen. */
@@ -172,12 +172,12 @@ public class CasServerStub {
 			session.chosen = approver;
 			session.smsCode = String.format("%06d", random.nextInt(1000000));
 			System.out.println("SMS to " + approver[2] + ": " + session.smsCode);
-			return challenge(9, session, appSessionId, Collections.singletonList(approver), mode);
+			return challenge(AuthenMessage.AUTHEN_SMSCASHBOX_CHALLENGE, session, appSessionId, Collections.singletonList(approver), mode);
 		}
 		if ("local".equals(mode)) {
 			session.chosen = approver;
 			session.smsCode = null;
-			return challenge(8, session, appSessionId, Collections.singletonList(approver), mode);
+			return challenge(AuthenMessage.AUTHEN_LOCALCASHBOX_CHALLENGE, session, appSessionId, Collections.singletonList(approver), mode);
 		}
 		return result(approverAccount, ResultCode.CAS_AUTHENMODE_ERROR, null);
 	}
@@ -214,7 +214,7 @@ public class CasServerStub {
 
 	private static AuthenResult result(String account, ResultCode code, String vaultSessionId) {
 		AuthenResult result = new AuthenResult();
-		result.setMessageType(3);
+		result.setMessageType(AuthenMessage.AUTHEN_RESULT);
 		result.setId(id(account));
 		if (vaultSessionId != null) {
 			Params params = new Params();
