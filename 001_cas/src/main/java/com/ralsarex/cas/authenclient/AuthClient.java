@@ -243,8 +243,7 @@ public class AuthClient {
         request.setLocation(loc);
 
         // 向服务器发送报文
-        AuthenMessage msg = null;
-        msg = sendAuthenRequest(socket, request, timeOut);
+        AuthenMessage msg = sendAuthenRequest(socket, request, timeOut);
 
         // 解析服务器返回的结果
         if (msg.getMessageType() == AuthenMessage.AUTHEN_RESULT) {
